@@ -138,14 +138,11 @@ public class LogDistributor {
     private void processQueue() {
         List<Event> handleList = new ArrayList<>();
         for (int i = 0; i < maxPerSend; i++) {
-            // peek followed by poll is not atomic. With two drainers, both may peek the same head
-            // while each polls a different element.
-            Event need = queue.peek();
+            Event need = queue.poll();
             if (need == null) {
                 break;
             }
             handleList.add(need);
-            queue.poll();
         }
 
         persistSpanList(handleList);
