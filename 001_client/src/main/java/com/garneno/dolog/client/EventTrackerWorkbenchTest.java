@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.junit.Before;
@@ -51,8 +51,7 @@ public class EventTrackerWorkbenchTest {
         int roundCount = 2000;
 
         CountDownLatch countDownLatch = new CountDownLatch(threadCount);
-        // The pool is never shut down; its threads stay alive until the JVM exits.
-        Executor executor = Executors.newFixedThreadPool(threadCount);
+        ExecutorService executor = Executors.newFixedThreadPool(threadCount);
 
         long start = System.currentTimeMillis();
         log.info("workbench begin");
@@ -79,6 +78,7 @@ public class EventTrackerWorkbenchTest {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        executor.shutdown();
 
         // The measured cost covers only the calls to collect, not delivery, which goes on during
         // the following sleep.

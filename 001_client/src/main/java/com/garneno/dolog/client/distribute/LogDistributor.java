@@ -156,9 +156,13 @@ public class LogDistributor {
             return;
         }
 
-        // Throws NullPointerException if initPersisBackend was never called or the factory
-        // returned null.
-        persisBackend.persist(events);
+        // A failure, or a backend not set yet, is logged and the batch is dropped, so an exception
+        // never cancels the scheduled send.
+        try {
+            persisBackend.persist(events);
+        } catch (Exception ex) {
+            log.error("persist span list have exception:" + ex.getMessage(), ex);
+        }
     }
 
     private void distributorMonitor() {

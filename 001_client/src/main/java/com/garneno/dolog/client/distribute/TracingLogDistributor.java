@@ -108,22 +108,20 @@ public class TracingLogDistributor {
 
         //大于最大value值就不处理了
         for (int i = 0; i < maxPerSend; i++) {
-            // Peek before poll keeps the loop from blocking on an empty queue; a null peek means
-            // the queue is drained.
-            EventTracing need = queue.peek();
+            // poll takes the head in one step and returns null once the queue is drained.
+            EventTracing need = queue.poll();
             if (need == null) {
                 break;
             }
             handleList.add(need);
-            queue.poll();
         }
 
         persistSpanList(handleList);
     }
 
     /**
-     * An empty batch is skipped. If init ran but initPersisBackend did not, a non-empty batch
-     * throws on the null backend.
+     * An empty batch is skipped. A failure, or a backend not set yet, is logged and the batch is
+     * dropped, so an exception never cancels the scheduled send.
      */
     private void persistSpanList(List<EventTracing> events) {
         if (events.isEmpty()) {
@@ -133,7 +131,11 @@ public class TracingLogDistributor {
             return;
         }
 
-        this.persisBackend.persist(events);
+        try {
+            this.persisBackend.persist(events);
+        } catch (Exception ex) {
+            log.error("persist span list have exception:" + ex.getMessage(), ex);
+        }
     }
 
     private void distributorMonitor() {

@@ -103,14 +103,13 @@ public class AspectJUtils extends AspectJAopUtils {
         StandardEvaluationContext context = new StandardEvaluationContext();
         /** get method parameters' name */
         DefaultParameterNameDiscoverer nameDiscoverer = new DefaultParameterNameDiscoverer();
-        // getParameterNames may return null when no names can be discovered, and this loop would
-        // then throw NullPointerException.
+        // getParameterNames returns null when no names can be discovered; no variable is set then.
         String[] parameterNames = nameDiscoverer.getParameterNames(getMethod(joinPoint));
         /** get method arguments' value */
         Object[] args = joinPoint.getArgs();
         // Each argument is exposed as #name in the expression, taking its name from the parameter
         // at the same index.
-        for (int i = 0; i < parameterNames.length; i++) {
+        for (int i = 0; parameterNames != null && i < parameterNames.length; i++) {
             context.setVariable(parameterNames[i], args[i]);
         }
         return context;
@@ -158,7 +157,7 @@ public class AspectJUtils extends AspectJAopUtils {
             String[] parameterNames = nameDiscoverer.getParameterNames(getMethod(joinPoint));
             /** get method arguments' value */
             Object[] args = joinPoint.getArgs();
-            for (int i = 0; i < parameterNames.length; i++) {
+            for (int i = 0; parameterNames != null && i < parameterNames.length; i++) {
                 if (filterMap.containsKey(parameterNames[i])) {
                     List<String> listPropertys = filterMap.get(parameterNames[i]);
                     if (!CollectionUtils.isEmpty(listPropertys)) {

@@ -79,6 +79,23 @@ public class LogDistributorTest {
     }
 
     @Test
+    public void scheduledSendGoesOnAfterTheBackendThrows() throws Exception {
+        DistributorProp prop = new DistributorProp();
+        prop.setInitDelay(0);
+        prop.setPerSendPeriod(50);
+        LogDistributor distributor = new LogDistributor();
+        distributor.init(prop);
+        distributor.collect(event("before-backend"));
+        Thread.sleep(300);
+
+        distributor.initPersisBackend(recorder);
+        distributor.collect(event("after-backend"));
+
+        List<Event> batch = batches.poll(5, TimeUnit.SECONDS);
+        assertEquals("after-backend", batch.get(0).getRelation().getEventId());
+    }
+
+    @Test
     public void fullQueueThrows() {
         LogDistributor distributor = distributor(1, 100, 60000);
         distributor.collect(event("first"));

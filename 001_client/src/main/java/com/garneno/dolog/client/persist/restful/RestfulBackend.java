@@ -172,10 +172,9 @@ public class RestfulBackend implements PersistBackend {
         try {
             Request request = new Request.Builder().url(url).post(requestBody).build();
             response = okHttpClient.newCall(request).execute();
-            // A non-2xx status is only logged. The method still returns true, so success means
-            // only that no IOException was thrown.
             if (!response.isSuccessful()) {
                 log.error("post to dolog-server by restful is error,code is " + response.code());
+                return false;
             }
         } catch (IOException e) {
             log.error(e.getMessage(), e);
