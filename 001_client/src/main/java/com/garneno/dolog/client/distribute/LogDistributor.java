@@ -98,14 +98,12 @@ public class LogDistributor {
     private ExecutorService createImmediatelyExecutor() {
         // One worker with a one-slot queue and DiscardPolicy means at most one running and one
         // pending immediate flush. Extra requests vanish without error.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(1,
+        return new ThreadPoolExecutor(1,
                 1,
                 0L,
                 TimeUnit.SECONDS,
                 new LinkedBlockingDeque<Runnable>(1),
                 new ThreadPoolExecutor.DiscardPolicy());
-
-        return threadPoolExecutor;
     }
 
     private boolean checkReady() {

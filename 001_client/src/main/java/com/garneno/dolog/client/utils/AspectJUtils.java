@@ -215,13 +215,11 @@ public class AspectJUtils extends AspectJAopUtils {
     public static Method getMethod(ProceedingJoinPoint joinPoint) {
         /** get signature */
         Signature sig = joinPoint.getSignature();
-        MethodSignature msig = null;
         // Only method join points are supported. Anything else is rejected.
         if (!(sig instanceof MethodSignature)) {
             throw new IllegalArgumentException("该切入点只能用于方法");
         }
-        msig = (MethodSignature) sig;
-        return msig.getMethod();
+        return ((MethodSignature) sig).getMethod();
     }
 
 }

@@ -70,8 +70,7 @@ public class RestfulBackend implements PersistBackend {
             // copy
             List<EventDTO> dtoList = convertToEventDTO(events);
 
-            boolean success;
-            success = postEventListToServer(restfulProp, dtoList);
+            boolean success = postEventListToServer(restfulProp, dtoList);
 
             if (log.isDebugEnabled()) {
                 log.debug("send to collect result: " + success);
@@ -135,7 +134,6 @@ public class RestfulBackend implements PersistBackend {
 
 
     private boolean postJsonToServer(String url, Object postData) {
-        boolean result;
         String jsonBody = JSON.toJSONString(postData);
 
         long start = System.currentTimeMillis();
@@ -148,7 +146,7 @@ public class RestfulBackend implements PersistBackend {
                 jsonBody
         );
 
-        result = postToServer(url, requestBody);
+        boolean result = postToServer(url, requestBody);
 
         if (log.isDebugEnabled()) {
             long cost = System.currentTimeMillis() - start;

@@ -84,10 +84,8 @@ public class ChangeEntitiesContext extends AbstractDataContext {
         public EntityContext (String entityId, String entityName,String mainEntityId, Object beforeFieldObj ,Object afterFieldObj) throws IllegalAccessException {
             this.entityId = entityId;
             this.entityName = entityName;
-            Map<String,String> beforeFieldMap = transferObj2Map(beforeFieldObj);
-            Map<String,String> afterFieldMap = transferObj2Map(afterFieldObj);
-            this.beforeFiledMap = beforeFieldMap;
-            this.afterFiledMap = afterFieldMap;
+            this.beforeFiledMap = transferObj2Map(beforeFieldObj);
+            this.afterFiledMap = transferObj2Map(afterFieldObj);
 
         }
 
