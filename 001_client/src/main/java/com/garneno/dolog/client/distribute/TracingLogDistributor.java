@@ -21,8 +21,6 @@ public class TracingLogDistributor {
 
     private static final Logger log = LoggerFactory.getLogger(TracingLogDistributor.class);
 
-    private static final TracingLogDistributor INSTANCE = new TracingLogDistributor();
-
     private static TracingLogDistributor instance = new TracingLogDistributor();
 
     private LinkedBlockingQueue<EventTracing> queue;
@@ -42,9 +40,6 @@ public class TracingLogDistributor {
 
     private long perSendPeriod;
 
-    /**
-     * Returns the instance field. INSTANCE is a separate object and is never returned.
-     */
     public static TracingLogDistributor getInstance() {
         return instance;
     }
